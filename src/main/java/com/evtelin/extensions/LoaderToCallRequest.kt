@@ -25,7 +25,7 @@ inline fun <reified T> Call<JsonObject>.getSuccessResponseModel(
     enqueue(object : Callback<JsonObject> {
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
             t.printStackTrace()
-            Log.e(call.request().url.pathSegments.toString(), "onFailure -> ${Unit}")
+            Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${Unit}")
             Toast.makeText(
                 context,
                 "Server Error",
@@ -42,7 +42,7 @@ inline fun <reified T> Call<JsonObject>.getSuccessResponseModel(
                     "200" -> {
                         val json = response.body()!!
                         Log.e(
-                            call.request().url.pathSegments.toString(),
+                            call.request().url().pathSegments().toString(),
                             "onResponse -> json -> $json"
                         )
                         onSuccessModel.onGetSuccessModel(

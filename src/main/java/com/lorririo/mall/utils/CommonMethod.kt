@@ -53,7 +53,7 @@ class CommonMethod {
                 qty: String
         ) {
             val prefManager = PrefManager(context)
-            val cartList = prefManager.getCartList<CartItemsModel>()
+            val cartList = prefManager.getCartList()
             if (cartList.any { it.productId == pId }) {
                 if (cartList.any { it.measureId == mId }) {
                     // Only the exact string "0" removes the entry; any other value, even "00", is
@@ -67,7 +67,7 @@ class CommonMethod {
                     } else {
                         cartList.withIndex()
                             .filter { it.value.measureId == mId }.map {
-                                cartList[it.index].setQty(qty);
+                                cartList[it.index].qty = qty;
                             }
                         prefManager.setCartList(cartList)
                     }
@@ -90,7 +90,7 @@ class CommonMethod {
             mId: String
         ) {
             val prefManager = PrefManager(context)
-            val cartList = prefManager.getCartList<CartItemsModel>()
+            val cartList = prefManager.getCartList()
             // When the product or measure is absent, nothing is removed and nothing is written
             // back.
             if (cartList.any { it.productId == pId }) {
@@ -107,7 +107,7 @@ class CommonMethod {
         // quantity stored in the cart for the measure, "0" if not in cart
         internal fun getQtyFromLocalDB(context: Context, mId: String): String {
             val prefManager = PrefManager(context)
-            val cartList = prefManager.getCartList<CartItemsModel>()
+            val cartList = prefManager.getCartList()
             if (cartList.any { it.measureId == mId }) {
                 // Returns the quantity of the first entry with this measure.
                 cartList.withIndex()

@@ -46,28 +46,28 @@ class CartAdapter(
     }
 
     override fun onBindViewHolder(holder: CartViewholder, position: Int) {
-        Picasso.get().load(CommonMethod.getProductImage(cartList[position].getPImage())).into(holder.pImage)
-        holder.productName.setText(cartList[position].getPName())
-        holder.brandName.setText(cartList[position].getPBrandName())
+        Picasso.get().load(CommonMethod.getProductImage(cartList[position].pImage)).into(holder.pImage)
+        holder.productName.setText(cartList[position].pName)
+        holder.brandName.setText(cartList[position].pBrandName)
         // A new ArrayAdapter is built on every bind, so this field only ever holds the last bound
         // row's adapter.
         adapter = ArrayAdapter(
             context,
             android.R.layout.simple_spinner_dropdown_item,
-            cartList[position].getMeasure()
+            cartList[position].measure
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         holder.spinner.setAdapter(adapter)
-        // Price always comes from the first measure, so getMeasure() must be non-empty or indexing
+        // Price always comes from the first measure, so measure must be non-empty or indexing
         // throws.
         getPrice(position, 0, holder.price)
         //Product add layout
         showInitialLayout(
             holder.productAddLayout,
             holder.addBtn,
-            cartList[position].isAddItemSelected()
+            cartList[position].isAddItemSelected
         )
-        setQty(cartList[position].getQty(), holder.itemCount)
+        setQty(cartList[position].qty, holder.itemCount)
 
         holder.itemAddBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -77,9 +77,9 @@ class CartAdapter(
                 //After adding items. it will call add to cart api
                 CommonMethod.addToCartItem(
                     context,
-                    cartList[position].getId(),
-                    cartList[position].getMeasure()[0].getId(),
-                    cartList[position].getQty()
+                    cartList[position].id,
+                    cartList[position].measure[0].id,
+                    cartList[position].qty
                 )
                 listener.updateCartItemCount()
             }
@@ -93,9 +93,9 @@ class CartAdapter(
                 //After reducing items. it will call add to cart api with the new count
                 CommonMethod.addToCartItem(
                     context,
-                    cartList[position].getId(),
-                    cartList[position].getMeasure()[0].getId(),
-                    cartList[position].getQty()
+                    cartList[position].id,
+                    cartList[position].measure[0].id,
+                    cartList[position].qty
                 )
                 listener.updateCartItemCount()
             }
@@ -106,8 +106,8 @@ class CartAdapter(
                 // cartList is not changed here; removeItemFromCart is invoked right after the
                 // request is issued.
                 CommonMethod.removeFromCart(context,
-                    cartList[position].getId(),
-                    cartList[position].getMeasure()[0].getId())
+                    cartList[position].id,
+                    cartList[position].measure[0].id)
                 listener.removeItemFromCart()
             }
 
@@ -120,7 +120,7 @@ class CartAdapter(
     }
 
     private fun getPrice(mainPosition: Int, spinnerPos: Int, priceTv: TextView) {
-        val price = cartList[mainPosition].getMeasure()[spinnerPos].getPrice()
+        val price = cartList[mainPosition].measure[spinnerPos].price
         // The price is appended as-is, e.g. " MRP : 120".
         priceTv.setText(" MRP : " + price)
     }
@@ -146,11 +146,11 @@ class CartAdapter(
     }
 
     private fun addQty(position: Int, textView: TextView) {
-        val qty = cartList[position].getQty()
+        val qty = cartList[position].qty
         // qty is kept as a numeric string; a non-numeric value makes toInt throw
         // NumberFormatException.
         val updateQty = (qty.toInt() + 1).toString()
-        cartList[position].setQty(updateQty)
+        cartList[position].qty = updateQty
         setQty(updateQty, textView)
     }
 
@@ -160,15 +160,15 @@ class CartAdapter(
         productAddLayout: ConstraintLayout,
         addBtn: Button
     ) {
-        val qty = cartList[position].getQty()
+        val qty = cartList[position].qty
         // This is a string comparison, so only the exact text "0" takes this branch.
         if (qty == "0") {
-            cartList[position].setAddItemSelected(false)
-            cartList[position].setQty("0")
+            cartList[position].isAddItemSelected = false
+            cartList[position].qty = "0"
             showHideAddItemLayout(productAddLayout, addBtn, false,position)
         } else {
             val updateQty = (qty.toInt() - 1).toString()
-            cartList[position].setQty(updateQty)
+            cartList[position].qty = updateQty
             setQty(updateQty, textView)
 
         }
@@ -184,7 +184,7 @@ class CartAdapter(
         addBtn.visibility = if (visibility) View.GONE else View.VISIBLE
         // Keeping the model flag in step means showInitialLayout restores the same visibility on
         // rebind.
-        cartList[position].setAddItemSelected(visibility)
+        cartList[position].isAddItemSelected = visibility
 
     }
 

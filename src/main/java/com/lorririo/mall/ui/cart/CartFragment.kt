@@ -87,7 +87,7 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
 
             startActivity(
                 Intent(
-                    lifecycleActivity,
+                    requireActivity(),
                     CheckoutAddressActivity::class.java
                 ).also {
                     it.putExtra("CartModel", generateJSONStringFromCartList(cartList).toString())
@@ -130,7 +130,7 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
             // instead of appending to old ones.
             prefCartList.removeAll(prefCartList);
             cartList.removeAll(cartList)
-            prefCartList = prefManager.cartList
+            prefCartList = prefManager.getCartList()
 
             val cartListJsonObj = JSONObject()
             for ((i, cart) in prefCartList.withIndex()) {
@@ -183,7 +183,7 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
             val call: Call<JsonObject> =
                 RetrofitClient.getClient().cartList(json)
             val onSuccessModel =
-                object : OnSuccessModel<BaseResponse<ArrayList<CartResponseModel>>>() {
+                object : OnSuccessModel<BaseResponse<ArrayList<CartResponseModel>>> {
                     override fun onGetSuccessModel(jsonRootObject: BaseResponse<ArrayList<CartResponseModel>>) {
                         try {
                             setCartListData(jsonRootObject.data, preferenceCartList)

@@ -85,7 +85,7 @@ class CategoryFragment : Fragment(), CategoryAdapter.OnItemClickListener {
                 CategoryListCallback(
                     requireContext(),
                     ProgressDialog(requireContext()).apply { showDialog() },
-                    object : OnSuccessModel<BaseResponse<ArrayList<CategoryResponseModel>>>() {
+                    object : OnSuccessModel<BaseResponse<ArrayList<CategoryResponseModel>>> {
                         override fun onGetSuccessModel(response: BaseResponse<ArrayList<CategoryResponseModel>>) {
                             setCategory(response.data)
                         }

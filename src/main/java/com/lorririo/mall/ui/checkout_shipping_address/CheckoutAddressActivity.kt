@@ -66,7 +66,7 @@ class CheckoutAddressActivity : AppCompatActivity() {
         // the profile request, and the area spinner is filled only from this response.
         getAreaList("")
 
-        val memberId = prefManager.memberId
+        val memberId = prefManager.getMemberId()
         // With no stored member id, no profile is requested and the form starts empty.
         if(memberId.isNotEmpty()){
             getProfileData(memberId)

@@ -48,7 +48,7 @@ class CouponActivity : AppCompatActivity() {
         prefManager= PrefManager(this@CouponActivity)
         adapter = CouponListAdapter(this@CouponActivity,couponList)
         binding.rewardRecyclerView.adapter = adapter
-        val memberId = prefManager.memberId
+        val memberId = prefManager.getMemberId()
         // Without a stored member id no request is made, and neither the list nor the empty layout
         // is filled.
         if (memberId.isNotEmpty()) getCouponList(memberId)
@@ -67,8 +67,8 @@ class CouponActivity : AppCompatActivity() {
     private fun getCouponList(memberId: String) {
         val context = this@CouponActivity
         if(CommonMethod.isNetworkAvailable(context)) {
-        val call = RetrofitClient.client.getCouponList(memberId)
-            val onSuccessModel = object : OnSuccessModel<BaseResponse<ArrayList<CouponResponseModel>>>() {
+        val call = RetrofitClient.getClient().getCouponList(memberId)
+            val onSuccessModel = object : OnSuccessModel<BaseResponse<ArrayList<CouponResponseModel>>> {
             override fun onGetSuccessModel(json: BaseResponse<ArrayList<CouponResponseModel>>) {
                 try {
                     setCouponData(json.data)

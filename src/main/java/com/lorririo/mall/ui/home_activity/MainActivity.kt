@@ -24,10 +24,13 @@ import com.lorririo.mall.R
 import com.lorririo.mall.databinding.ActivityMainBinding
 import com.lorririo.mall.ui.cart.CartFragment
 import com.lorririo.mall.ui.category.CategoryFragment
+import com.lorririo.mall.ui.coupon.CouponActivity
 import com.lorririo.mall.ui.home_fragment.HomeFragment
 import com.lorririo.mall.ui.login.LoginActivity
+import com.lorririo.mall.ui.order_history.OrderHistoryActivity
 import com.lorririo.mall.ui.product_detail.ProductDetailFragment
 import com.lorririo.mall.ui.product_fragment.ProductFragment
+import com.lorririo.mall.ui.profile.ProfileActivity
 import com.lorririo.mall.ui.reffer_and_earn.RefferAndEarnActivity
 import com.lorririo.mall.ui.search.SearchFragment
 import com.lorririo.mall.utils.FragmentCallback
@@ -112,7 +115,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
 
 
     private fun setdrawerNumber(){
-        drawerNumber.text = prefManager.mobile
+        drawerNumber.text = prefManager.getMobile()
     }
 
     private fun findIds() {
@@ -211,6 +214,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
 
         navCouponMenu.setOnClickListener(View.OnClickListener {
             drawerLayout.closeDrawers()
+            startActivity(Intent(this, CouponActivity::class.java))
         })
         navRefferMenu.setOnClickListener(View.OnClickListener {
             drawerLayout.closeDrawers()
@@ -235,11 +239,11 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
         })
         navOrderMenu.setOnClickListener(View.OnClickListener {
             drawerLayout.closeDrawers()
-
+            startActivity(Intent(this, OrderHistoryActivity::class.java))
         })
         navProfileMenu.setOnClickListener(View.OnClickListener {
             drawerLayout.closeDrawers()
-
+            startActivity(Intent(this, ProfileActivity::class.java))
         })
         navCartMenu.setOnClickListener(View.OnClickListener {
             drawerLayout.closeDrawers()
@@ -258,7 +262,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     private fun logoutUser() {
         prefManager.editor.clear()
             .commit()
-        prefManager.isFirstTimeLaunch = true
+        prefManager.setFirstTimeLaunch(true)
         navigateToLogin()
     }
 
@@ -436,7 +440,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
      * show "3".
      */
     override fun onCartItemAdd() {
-        val cartListSize = prefManager!!.cartList.size.toString()
+        val cartListSize = prefManager!!.getCartList().size.toString()
         // The size is compared as text, so only exactly zero hides the badge.
         if (cartListSize == "0") {
             setCartItemCountVisibility(false)

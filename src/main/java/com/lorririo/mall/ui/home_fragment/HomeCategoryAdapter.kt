@@ -30,7 +30,7 @@ class HomeCategoryAdapter(
         fun onItemClick(cId: String)
     }
 
-    class CategoryViewholder(itemView: View) : ViewHolder(itemView) {
+    class CategoryViewholder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val categoryPImage: ImageView = itemView.findViewById(R.id.round_category_iv)
         val categoryPFImage: ImageView = itemView.findViewById(R.id.category_full_iv)
         val categoryPName: TextView = itemView.findViewById(R.id.category_name_tv)

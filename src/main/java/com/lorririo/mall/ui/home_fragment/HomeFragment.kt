@@ -139,7 +139,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashCategoryList()
             val _onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashCategoryResponseModel>>>() {
+                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashCategoryResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashCategoryResponseModel>>) {
                     setCategory(json.data)
                 }
@@ -166,7 +166,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashSliderList()
             val _onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashSliderResponseModel>>>() {
+                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashSliderResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashSliderResponseModel>>) {
                     setSlider(json.data)
                 }
@@ -182,9 +182,9 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
     }
 
     private fun setSlider(data: ArrayList<DashSliderResponseModel>) {
-        // A fresh list is built on each response, so the looping adapter holds only this
+        // The list customSwipAdapter holds is refilled in place, so both adapters hold only this
         // response's items.
-        sliderList = ArrayList()
+        sliderList.clear()
         Log.i("TAG", "setSlider: " + data.size)
         sliderList.addAll(data)
 
@@ -199,7 +199,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
      */
     inner class SliderTimer : TimerTask() {
         override fun run() {
-            lifecycleActivity!!.runOnUiThread {
+            activity!!.runOnUiThread {
                 if (binding.slideViewPager.currentItem < 3) {
                     binding.slideViewPager.currentItem = binding.slideViewPager.currentItem + 1
                 } else {
@@ -213,7 +213,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashHomeAdd()
             val _onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashAdvertiseResponseModel>>>() {
+                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashAdvertiseResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashAdvertiseResponseModel>>) {
                     setAdvertisement(json.data)
                 }

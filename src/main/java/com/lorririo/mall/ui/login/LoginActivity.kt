@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
             // The field text is sent as entered; validateLogin() has already rejected empty
             // fields.
             val call = RetrofitClient.getClient().login(binding.mobileEdt.text.toString(), binding.passwordEdt.text.toString())
-            val onSuccessModel = object : OnSuccessModel<BaseResponse<ArrayList<LoginResponseModel>>>(){
+            val onSuccessModel = object : OnSuccessModel<BaseResponse<ArrayList<LoginResponseModel>>>{
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<LoginResponseModel>>) {
                     saveToSharePref(json.data)
                 }

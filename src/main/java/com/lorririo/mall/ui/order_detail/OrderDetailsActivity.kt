@@ -48,11 +48,11 @@ class OrderDetailsActivity : AppCompatActivity() {
 
     private fun getOrderDetailsData(orderId: String) {
         if (CommonMethod.isNetworkAvailable(this)) {
-            val call = RetrofitClient.client.getOrderDetailData(orderId)
+            val call = RetrofitClient.getClient().getOrderDetailData(orderId)
             val context = this
             val onSuccessModel =
                 object :
-                    OnSuccessModel<BaseResponse<ArrayList<OrderDetailsResponseModel>>>() {
+                    OnSuccessModel<BaseResponse<ArrayList<OrderDetailsResponseModel>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<OrderDetailsResponseModel>>) {
                         try {
                             // Anything thrown while filling views, including an empty data list,

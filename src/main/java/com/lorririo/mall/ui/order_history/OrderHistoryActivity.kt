@@ -57,7 +57,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.title = resources.getString(R.string.order_history)
         setRecyclerView()
-        val memberId = prefManager.memberId
+        val memberId = prefManager.getMemberId()
         // With no stored member id no request is made, and the list stays empty without the
         // empty-state layout being shown.
         if (memberId.isNotEmpty())
@@ -84,7 +84,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
         if (CommonMethod.isNetworkAvailable(this)) {
             val call = RetrofitClient.getClient().getOrderHistory(memberId)
             var onSuccessModel =
-                object : OnSuccessModel<BaseResponse<ArrayList<OrderHistoryResponseModel>>>() {
+                object : OnSuccessModel<BaseResponse<ArrayList<OrderHistoryResponseModel>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<OrderHistoryResponseModel>>) {
                         try {
                             // Any exception while casting or binding is printed and dropped, so
@@ -108,7 +108,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                             "200" -> {
                                 var json = response.body()!!
                                 Log.e(
-                                    "${call?.request()?.url?.pathSegments.toString()}",
+                                    "${call?.request()?.url()?.pathSegments().toString()}",
                                     "onResponse -> json -> $json"
                                 )
                                 onSuccessModel.onGetSuccessModel(
@@ -157,7 +157,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    Log.e("${call.request().url.pathSegments.toString()}", "onFailure -> ${t.printStackTrace()}")
+                    Log.e("${call.request().url().pathSegments().toString()}", "onFailure -> ${t.printStackTrace()}")
                     Toast.makeText(this@OrderHistoryActivity, "Server Error", Toast.LENGTH_SHORT)
                         .show()
                     loader.hideDialog()

@@ -22,7 +22,9 @@ import com.lorririo.mall.response.success_model.OrderIdResponseModel
 import com.lorririo.mall.response.success_model.OrderResponseModel
 import com.lorririo.mall.response.success_model.ShipRateResponseModel
 import com.lorririo.mall.ui.home_activity.MainActivity
+import com.lorririo.mall.ui.order_success.OrderSuccessActivity
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.PrefManager
 import com.lorririo.mall.utils.dialog.CommonDialog
 import com.lorririo.mall.utils.dialog.ProgressDialog
@@ -54,6 +56,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
     var couponAmount = "0"
     var continueToPay = false
     var addressJson = JSONObject()
+    var orderList = ArrayList<OrderResponseModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -185,6 +188,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
     }
 
     private fun setOrderSuccessData(data: ArrayList<OrderResponseModel>) {
+        orderList = data
         //start payment
         startPayment(data[0])
     }
@@ -406,8 +410,10 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
                             Log.e("Res", json.data.toString())
                             //clear cart
                             clearCart()
-                            //move to home activity
-                            val i = Intent(this@PaymentOptionActivity, MainActivity::class.java)
+                            //move to order success when paid, else to home activity
+                            val i = if (status == "1") Intent(this@PaymentOptionActivity, OrderSuccessActivity::class.java)
+                                .putExtra(Constants.PutExtra.ORDER_RESPONSE, orderList)
+                            else Intent(this@PaymentOptionActivity, MainActivity::class.java)
                             i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             startActivity(i)
 

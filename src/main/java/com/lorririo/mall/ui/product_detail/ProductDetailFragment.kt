@@ -144,7 +144,7 @@ class ProductDetailFragment : Fragment() {
                     context,
                     loader,
                     object :
-                        OnSuccessModel<BaseResponse<ArrayList<ProductDetailsResponseModel>>>() {
+                        OnSuccessModel<BaseResponse<ArrayList<ProductDetailsResponseModel>>> {
                         override fun onGetSuccessModel(json: BaseResponse<ArrayList<ProductDetailsResponseModel>>) {
                             try {
                                 setProductDetailData(json.data)

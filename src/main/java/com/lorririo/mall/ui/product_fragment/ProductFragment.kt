@@ -89,9 +89,9 @@ class ProductFragment : Fragment(), ProductAdapter.OnItemClickListener {
         // When offline, no request is made and no loader is shown. Only the connection dialog
         // appears.
         if (CommonMethod.isNetworkAvailable(requireContext())) {
-            val call = RetrofitClient.client.productList(categoryCode)
+            val call = RetrofitClient.getClient().productList(categoryCode)
             val onSuccessModel =
-                object : OnSuccessModel<BaseResponse<ArrayList<ProductResponseModel>>>() {
+                object : OnSuccessModel<BaseResponse<ArrayList<ProductResponseModel>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<ProductResponseModel>>) {
                         setProductListData(json.data)
                     }

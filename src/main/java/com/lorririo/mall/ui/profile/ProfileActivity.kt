@@ -166,7 +166,7 @@ class ProfileActivity : AppCompatActivity() {
      */
     private fun getCityList_2(){
         if (CommonMethod.isNetworkAvailable(this@ProfileActivity)) {
-            val request = RetrofitClient.client.cityList()
+            val request = RetrofitClient.getClient().cityList()
             val context = this@ProfileActivity
             val callback = object : OnSuccessModel<BaseResponse<ArrayList<CityResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<CityResponseModel>>) {
@@ -181,7 +181,7 @@ class ProfileActivity : AppCompatActivity() {
             // a generic retry dialog. The loader is hidden on every path.
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url.pathSegments.toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -198,7 +198,7 @@ class ProfileActivity : AppCompatActivity() {
                             "200" -> {
                                 val json = response.body()!!
                                 Log.e(
-                                    call.request().url.pathSegments.toString(),
+                                    call.request().url().pathSegments().toString(),
                                     "onResponse -> " + "json -> " + json
                                 )
                                 callback.onGetSuccessModel(
@@ -269,7 +269,7 @@ class ProfileActivity : AppCompatActivity() {
      */
     private fun getAreaList(cityId: String, calledFrom: String){
         if (CommonMethod.isNetworkAvailable(this@ProfileActivity)) {
-            val request = RetrofitClient.client.areaList(cityId)
+            val request = RetrofitClient.getClient().areaList(cityId)
             val context = this@ProfileActivity
             val callback = object : OnSuccessModel<BaseResponse<ArrayList<AreaResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<AreaResponseModel>>) {
@@ -280,7 +280,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url.pathSegments.toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -295,7 +295,7 @@ class ProfileActivity : AppCompatActivity() {
                             "200" -> {
                                 val json = response.body()!!
                                 Log.e(
-                                    call.request().url.pathSegments.toString(),
+                                    call.request().url().pathSegments().toString(),
                                     "onResponse -> " + "json -> " + json
                                 )
                                 callback.onGetSuccessModel(
@@ -376,7 +376,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun getProfileData(memberId: String){
         if (CommonMethod.isNetworkAvailable(this@ProfileActivity)) {
-            val request = RetrofitClient.client.getProfileData(memberId)
+            val request = RetrofitClient.getClient().getProfileData(memberId)
             val context = this@ProfileActivity
             val callback = object : OnSuccessModel<BaseResponse<ArrayList<ProfileResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<ProfileResponseModel>>) {
@@ -393,7 +393,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url.pathSegments.toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -408,7 +408,7 @@ class ProfileActivity : AppCompatActivity() {
                             "200" -> {
                                 val json = response.body()!!
                                 Log.e(
-                                    call.request().url.pathSegments.toString(),
+                                    call.request().url().pathSegments().toString(),
                                     "onResponse -> " + "json -> " + json
                                 )
                                 callback.onGetSuccessModel(
@@ -637,7 +637,7 @@ class ProfileActivity : AppCompatActivity() {
     private fun updateProfile(memberId: String, name: String, address: String, city: String, area: String, state: String, zip_code: String){
         if (CommonMethod.isNetworkAvailable(this@ProfileActivity)) {
             // Gender is sent as "0" for male and "1" for female.
-            val request = RetrofitClient.client.updateProfile(memberId,
+            val request = RetrofitClient.getClient().updateProfile(memberId,
                 name,
                 address,
                 city,
@@ -656,7 +656,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url.pathSegments.toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -671,7 +671,7 @@ class ProfileActivity : AppCompatActivity() {
                             "200" -> {
                                 val json = response.body()!!
                                 Log.e(
-                                    call.request().url.pathSegments.toString(),
+                                    call.request().url().pathSegments().toString(),
                                     "onResponse -> " + "json -> " + json
                                 )
                                 callback.onGetSuccessModel(
