@@ -26,6 +26,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // Retrofit delivers callbacks on the main looper only on a Dalvik VM, as on a device
+        System.setProperty("java.vm.name", "Dalvik")
         val server = ShopApiServer.start(System.getProperty("shop.port", "0").toInt())
         RetrofitClient.BASE_URL = server.baseUrl
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.lorririo.mall.com.squareup.picasso")
