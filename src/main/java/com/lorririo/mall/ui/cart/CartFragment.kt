@@ -37,7 +37,6 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
     lateinit var prefCartList: ArrayList<CartItemsModel>
     lateinit var cartList: ArrayList<CartResponseModel>
     lateinit var adapter: CartAdapter
-    val cartListJSON = JSONObject()
 
     lateinit var utilsCallback: UtilsCallback
 
@@ -152,6 +151,7 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
 
     // Each entry is "productId-measureId-qty-price" for the checkout screen
     private fun generateJSONStringFromCartList(cartList: ArrayList<CartResponseModel>): JSONObject {
+        val cartListJSON = JSONObject()
         // Only the first measure of each product is used, e.g. id 5, measure 9, qty 2, price 150
         // gives "5-9-2-150" under key "prd0".
         for ((i, cart) in cartList.withIndex()) {

@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
             try {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name)
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
                 var shareMessage = "\nLet me recommend you this application\n\n"
                 shareMessage =
                     shareMessage + "https://play.google.com/store/apps/details?id=com.example.mall" + " \n \n"

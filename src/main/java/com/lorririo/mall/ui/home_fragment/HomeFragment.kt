@@ -155,8 +155,9 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
     }
 
     private fun setCategory(data: ArrayList<DashCategoryResponseModel>) {
-        // Adds to the same list instance that was handed to the adapter, so notifying redraws it.
-        // Entries are appended, not replaced.
+        // Refills the same list instance that was handed to the adapter, so notifying redraws it.
+        // The list outlives the view, so a rebuilt page replaces the entries rather than adding to them.
+        categoryList.clear()
         categoryList.addAll(data)
         adapter.notifyDataSetChanged()
     }

@@ -1,0 +1,69 @@
+package com.lorririo.mall.ui.profile
+
+import android.os.Looper
+import android.view.View
+import com.lorririo.mall.AppTestBase
+import com.lorririo.mall.R
+import com.lorririo.mall.ui.home_activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class ProfileActivityTest : AppTestBase() {
+
+    private fun shown(vararg views: View) = views.map { it.visibility == View.VISIBLE }
+
+    @Test
+    fun drawerShowsTheProfileAndSavesAnEdit() {
+        // A fresh male member in Nagpur / Dharampeth, so the seeded member stays as seeded.
+        val mobile = "8" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+        val memberId = api.registration("Kiran Joshi", mobile, "1234567", "2", "4", "pw", "0")
+            .execute().body()!!.getAsJsonArray("feed")[0].asJsonObject["member_id"].asString
+        prefs.apply { setMemberId(memberId); setName("Kiran Joshi"); setMobile(mobile) }
+
+        val main = launch(MainActivity::class.java)
+        main.navProfileMenu.performClick()
+        val opened = nextStarted(main)
+        assertEquals(ProfileActivity::class.java.name, opened.component?.className)
+        val activity = launch(ProfileActivity::class.java, opened)
+        settle()
+        val b = activity.binding
+        assertEquals(listOf("Kiran Joshi", "Nagpur", "Dharampeth"), listOf(b.nameEdt, b.cityTv, b.areaTv).map { it.text.toString() })
+        // Gender "0": male only.
+        assertEquals(listOf(true, false, false, false), shown(b.maleLayout, b.femaleLayout, b.selectCitySpinner, b.saveButton))
+
+        b.editButton.performClick()
+        assertEquals(listOf(true, true, true, true, false), shown(b.maleLayout, b.femaleLayout, b.selectCitySpinner, b.selectAreaSpinner, b.cityTv))
+        assertEquals(listOf(1, 1), listOf(b.selectCitySpinner.selectedItemPosition, b.selectAreaSpinner.selectedItemPosition))
+        settle()
+
+        b.nameEdt.setText("Kiran J Joshi")
+        b.addressEdt.setText("3 Ring Road")
+        b.stateEdt.setText("Maharashtra")
+        b.zipcodeEdt.setText("411045")
+        b.selectCitySpinner.setSelection(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("Pune's areas") { b.selectAreaSpinner.adapter.getItem(0).toString() == "Kothrud" }
+        b.selectAreaSpinner.setSelection(1)
+        b.femaleLayout.performClick()
+        b.saveButton.performClick()
+        settle()
+
+        assertEquals(listOf("Kiran J Joshi", "Pune", "Baner"), listOf(b.nameEdt, b.cityTv, b.areaTv).map { it.text.toString() })
+        assertEquals(listOf(false, true, false, true), shown(b.maleLayout, b.femaleLayout, b.selectCitySpinner, b.editButton))
+        val saved = api.getProfileData(memberId).execute().body()!!.getAsJsonArray("feed")[0].asJsonObject
+        assertEquals(listOf("Kiran J Joshi", "3 Ring Road", "1", "2", "Maharashtra", "1", "411045"),
+            listOf("mname", "address", "city", "area", "state", "gender", "zipcode").map { saved[it].asString })
+    }
+
+    @Test
+    fun savingWithAnEmptyNameShowsAnErrorDialog() {
+        logIn()
+        val activity = launch(ProfileActivity::class.java)
+        settle()
+        activity.binding.editButton.performClick()
+        activity.binding.nameEdt.setText(" ")
+        activity.binding.saveButton.performClick()
+        assertEquals(context.getString(R.string.error) to context.getString(R.string.enter_user_name), waitForDialog())
+    }
+}
