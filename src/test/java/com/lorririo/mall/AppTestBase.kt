@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.lorririo.mall.network.RetrofitClient
+import com.lorririo.mall.ui.home_activity.MainActivity
 import com.lorririo.mall.utils.PrefManager
 import com.squareup.picasso.PicassoProvider
 import com.sun.net.httpserver.HttpServer
@@ -87,8 +90,37 @@ abstract class AppTestBase {
 
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    /** Lays [recycler] out on a phone-sized screen, so its rows exist as views. */
+    fun layOut(recycler: RecyclerView) {
+        val exactly = View.MeasureSpec.EXACTLY
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
+        recycler.layout(0, 0, 1080, 1920)
+    }
+
+    fun rows(recycler: RecyclerView): List<View> {
+        layOut(recycler)
+        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** A mobile no other test has used, so registrations never clash in the shared stand-in. */
+    fun newMobile() = "7" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+
+    /** Registers a member through the app's API and returns its member_id. */
+    fun newMember(name: String, mobile: String = newMobile(), city: String = "1", area: String = "1", gender: String = "1"): String =
+        api.registration(name, mobile, "1234567", city, area, "pw", gender).execute().body()!!
+            .getAsJsonArray("feed")[0].asJsonObject["member_id"].asString
+
     fun <T : Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Taps a row of MainActivity's drawer, checks that it starts [type] and opens that. */
+    fun <T : Activity> openFromDrawer(row: (MainActivity) -> View, type: Class<T>): T {
+        val main = launch(MainActivity::class.java)
+        row(main).performClick()
+        val started = nextStarted(main)
+        org.junit.Assert.assertEquals(type.name, started.component?.className)
+        return launch(type, started)
+    }
 
     /**
      * Points the app at a one-path server of the test's own that answers [code] with [body] and

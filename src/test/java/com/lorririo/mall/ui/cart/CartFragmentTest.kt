@@ -19,11 +19,7 @@ class CartFragmentTest : AppTestBase() {
     private fun rowsAfterLoad(activity: MainActivity, total: String): List<View> {
         waitFor("cart totals") { (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? CartFragment)?.binding?.totalAmountTv?.text.toString() == total }
         settle()
-        val recycler = cart(activity).binding.cartProductRecyclerView
-        val exactly = View.MeasureSpec.EXACTLY
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
-        recycler.layout(0, 0, 1080, 1920)
-        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+        return rows(cart(activity).binding.cartProductRecyclerView)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

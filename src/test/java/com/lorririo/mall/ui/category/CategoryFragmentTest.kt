@@ -19,13 +19,10 @@ class CategoryFragmentTest : AppTestBase() {
         waitFor("categories") { fragment.categoryList.size == 3 }
         settle()
 
-        val recycler = fragment.binding.categoryRecyclerView
-        val exactly = View.MeasureSpec.EXACTLY
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
-        recycler.layout(0, 0, 1080, 1920)
-        assertEquals(3, recycler.childCount)
+        val rows = rows(fragment.binding.categoryRecyclerView)
+        assertEquals(3, rows.size)
 
-        recycler.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.category_iv).performClick()
+        rows[2].findViewById<View>(R.id.category_iv).performClick()
         waitFor("products") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ProductFragment }
         val products = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as ProductFragment
         assertEquals("3", products.requireArguments().getString("CategoryId"))

@@ -18,11 +18,8 @@ class MainActivityDrawerTest : AppTestBase() {
 
     @Test
     fun referShowsTheMembersMobileAsReferralId() {
-        val activity = home()
-        activity.navRefferMenu.performClick()
-        val intent = nextStarted(activity)
-        assertEquals(RefferAndEarnActivity::class.java.name, intent.component!!.className)
-        val refer = launch(RefferAndEarnActivity::class.java, intent)
+        logIn()
+        val refer = openFromDrawer({ it.navRefferMenu }, RefferAndEarnActivity::class.java)
         assertEquals("9876543210", refer.binding.referralIdTv.text.toString())
     }
 

@@ -2,7 +2,6 @@ package com.lorririo.mall.ui.home_fragment
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.asksira.loopingviewpager.LoopingViewPager
 import com.lorririo.mall.AppTestBase
@@ -14,13 +13,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 
 class HomeFragmentTest : AppTestBase() {
-
-    private fun rows(recycler: RecyclerView): List<View> {
-        val exactly = View.MeasureSpec.EXACTLY
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
-        recycler.layout(0, 0, 1080, 1920)
-        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
 
     @Test
     fun showsTheMemberCategoriesAndBannersAndOpensTheirPages() {

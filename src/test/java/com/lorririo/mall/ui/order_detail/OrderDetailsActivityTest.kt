@@ -30,12 +30,9 @@ class OrderDetailsActivityTest : AppTestBase() {
                 b.stateTv, b.shipAmountTv, b.netAmountTv, b.couponAmountTv).map { it.text.toString() })
         assertEquals(View.VISIBLE, b.couponLayout.visibility)
 
-        val products = b.productListRecyclerView
-        assertEquals(2, products.adapter!!.itemCount)
-        products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        products.layout(0, 0, 1080, 1920)
-        val row = products.findViewHolderForAdapterPosition(0)!!.itemView
+        val products = rows(b.productListRecyclerView)
+        assertEquals(2, products.size)
+        val row = products[0]
         assertEquals(listOf("Basmati Rice", "101", "2", "220"),
             listOf(R.id.name_tv, R.id.measure_tv, R.id.qty_tv, R.id.amount_tv).map { row.findViewById<TextView>(it).text.toString() })
     }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
-import com.lorririo.mall.ui.home_activity.MainActivity
 import com.lorririo.mall.ui.order_detail.OrderDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,19 +17,13 @@ class OrderHistoryActivityTest : AppTestBase() {
             .execute().body()!!.getAsJsonArray("feed")[0].asJsonObject
         val orderId = placed["orderid"].asString
 
-        val main = launch(MainActivity::class.java)
-        main.navOrderMenu.performClick()
-        val opened = nextStarted(main)
-        assertEquals(OrderHistoryActivity::class.java.name, opened.component?.className)
-        val activity = launch(OrderHistoryActivity::class.java, opened)
+        val activity = openFromDrawer({ it.navOrderMenu }, OrderHistoryActivity::class.java)
         settle()
 
         val recycler = activity.binding.orderHistoryRecyclerView
         val position = activity.adapter.orderList.indexOfFirst { it.orderId == orderId }
         recycler.scrollToPosition(position)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        layOut(recycler)
         val row = recycler.findViewHolderForAdapterPosition(position)!!.itemView
         fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
         assertEquals(listOf("Order ID : $orderId", "Date : ${placed["orderdate"].asString}",
@@ -45,10 +38,7 @@ class OrderHistoryActivityTest : AppTestBase() {
 
     @Test
     fun memberWithoutOrdersSeesTheEmptyLayout() {
-        val mobile = "7" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
-        val member = api.registration("Nisha Rao", mobile, "1234567", "1", "1", "pw", "1")
-            .execute().body()!!.getAsJsonArray("feed")[0].asJsonObject
-        prefs.setMemberId(member["member_id"].asString)
+        prefs.setMemberId(newMember("Nisha Rao"))
 
         val activity = launch(OrderHistoryActivity::class.java)
         settle()

@@ -20,11 +20,7 @@ class ProductFragmentTest : AppTestBase() {
         waitFor("products") { (activity.supportFragmentManager.findFragmentById(R.id.content_frame) as? ProductFragment)?.productList?.size == 2 }
         settle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as ProductFragment
-        val recycler = fragment.binding.productRecyclerView
-        val exactly = View.MeasureSpec.EXACTLY
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly))
-        recycler.layout(0, 0, 1080, 1920)
-        val rows = (0..1).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+        val rows = rows(fragment.binding.productRecyclerView)
         fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
         val first = rows[0]

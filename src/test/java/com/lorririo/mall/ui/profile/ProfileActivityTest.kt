@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
-import com.lorririo.mall.ui.home_activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -16,16 +15,11 @@ class ProfileActivityTest : AppTestBase() {
     @Test
     fun drawerShowsTheProfileAndSavesAnEdit() {
         // A fresh male member in Nagpur / Dharampeth, so the seeded member stays as seeded.
-        val mobile = "8" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
-        val memberId = api.registration("Kiran Joshi", mobile, "1234567", "2", "4", "pw", "0")
-            .execute().body()!!.getAsJsonArray("feed")[0].asJsonObject["member_id"].asString
+        val mobile = newMobile()
+        val memberId = newMember("Kiran Joshi", mobile, city = "2", area = "4", gender = "0")
         prefs.apply { setMemberId(memberId); setName("Kiran Joshi"); setMobile(mobile) }
 
-        val main = launch(MainActivity::class.java)
-        main.navProfileMenu.performClick()
-        val opened = nextStarted(main)
-        assertEquals(ProfileActivity::class.java.name, opened.component?.className)
-        val activity = launch(ProfileActivity::class.java, opened)
+        val activity = openFromDrawer({ it.navProfileMenu }, ProfileActivity::class.java)
         settle()
         val b = activity.binding
         assertEquals(listOf("Kiran Joshi", "Nagpur", "Dharampeth"), listOf(b.nameEdt, b.cityTv, b.areaTv).map { it.text.toString() })

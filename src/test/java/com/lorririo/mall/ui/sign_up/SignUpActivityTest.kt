@@ -45,7 +45,7 @@ class SignUpActivityTest : AppTestBase() {
         settle()
         activity.binding.selectAreaSpinner.setSelection(1)
         shadowOf(Looper.getMainLooper()).idle()
-        val mobile = "8" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+        val mobile = newMobile()
         activity.fill("Asha Kulkarni", mobile, "pw-$mobile")
         activity.binding.femaleLayout.performClick()
         activity.binding.signupButton.performClick()
