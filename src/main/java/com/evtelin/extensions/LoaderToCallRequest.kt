@@ -25,7 +25,7 @@ inline fun <reified T> Call<JsonObject>.getSuccessResponseModel(
     enqueue(object : Callback<JsonObject> {
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
             t.printStackTrace()
-            Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${Unit}")
+            Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}")
             Toast.makeText(
                 context,
                 "Server Error",

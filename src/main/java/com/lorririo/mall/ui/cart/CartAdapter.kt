@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ImageView
@@ -58,9 +59,9 @@ class CartAdapter(
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         holder.spinner.setAdapter(adapter)
-        // Price always comes from the first measure, so measure must be non-empty or indexing
-        // throws.
-        getPrice(position, 0, holder.price)
+        // Price comes from the row's chosen measure, the first (the stored one) until another is
+        // picked, so measure must be non-empty or indexing throws.
+        getPrice(position, cartList[position].selectedSpinnerPosition, holder.price)
         //Product add layout
         showInitialLayout(
             holder.productAddLayout,
@@ -69,6 +70,10 @@ class CartAdapter(
         )
         setQty(cartList[position].qty, holder.itemCount)
 
+        holder.addBtn.setOnClickListener {
+            showHideAddItemLayout(holder.productAddLayout, holder.addBtn, true, position)
+            holder.itemAddBtn.performClick()
+        }
         holder.itemAddBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // This must run before the request below so the request carries the incremented
@@ -78,7 +83,7 @@ class CartAdapter(
                 CommonMethod.addToCartItem(
                     context,
                     cartList[position].id,
-                    cartList[position].measure[0].id,
+                    cartList[position].measure[cartList[position].selectedSpinnerPosition].id,
                     cartList[position].qty
                 )
                 listener.updateCartItemCount()
@@ -94,7 +99,7 @@ class CartAdapter(
                 CommonMethod.addToCartItem(
                     context,
                     cartList[position].id,
-                    cartList[position].measure[0].id,
+                    cartList[position].measure[cartList[position].selectedSpinnerPosition].id,
                     cartList[position].qty
                 )
                 listener.updateCartItemCount()
@@ -113,6 +118,17 @@ class CartAdapter(
 
         })
 
+        holder.spinner.setSelection(cartList[position].selectedSpinnerPosition)
+        holder.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+                // Add and minus write the chosen measure, as on the product list.
+                cartList[position].selectedSpinnerPosition = pos
+                getPrice(position, pos, holder.price)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -125,10 +125,11 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
 
         try {
             // cartList is the same list object the adapter was built with, so it is emptied in
-            // place rather than replaced; a reload after an add or remove then shows fresh rows
-            // instead of appending to old ones.
+            // place rather than replaced, and the adapter told; a reload after an add or remove
+            // then shows fresh rows instead of appending to old ones.
             prefCartList.removeAll(prefCartList);
             cartList.removeAll(cartList)
+            adapter.notifyDataSetChanged()
             prefCartList = prefManager.getCartList()
 
             val cartListJsonObj = JSONObject()
@@ -199,7 +200,7 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
             loader.showDialog()
             call.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.printStackTrace()}")
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }

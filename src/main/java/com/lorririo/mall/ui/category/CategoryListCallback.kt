@@ -1,5 +1,6 @@
 package com.lorririo.mall.ui.category
 
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
@@ -29,6 +30,8 @@ class CategoryListCallback(
 ) :
     Callback<JsonObject> {
     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        // A screen destroyed while the request ran (left or rotated) has no window for dialogs.
+        if ((context as? Activity)?.isDestroyed == true) return
         if (response.code() == 200) {
             // Assumes an HTTP 200 body is non-null and has a "status" field. Otherwise this line
             // throws.
@@ -80,7 +83,7 @@ class CategoryListCallback(
      * the loader.
      */
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.printStackTrace()}")
+        Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
         Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
         loader.hideDialog()
     }

@@ -169,7 +169,7 @@ class CheckoutAddressActivity : AppCompatActivity() {
             loader.showDialog()
             call.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.printStackTrace()}")
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
                     Toast.makeText(this@CheckoutAddressActivity, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -286,7 +286,7 @@ class CheckoutAddressActivity : AppCompatActivity() {
             loader.showDialog()
             call.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.printStackTrace()}")
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
                     Toast.makeText(this@CheckoutAddressActivity, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -374,7 +374,7 @@ class CheckoutAddressActivity : AppCompatActivity() {
             loader.showDialog()
             call.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.printStackTrace()}")
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
                     Toast.makeText(this@CheckoutAddressActivity, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }

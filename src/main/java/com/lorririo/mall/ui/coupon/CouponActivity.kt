@@ -85,7 +85,7 @@ class CouponActivity : AppCompatActivity() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 val apiUrl = call.request().url().pathSegments().toString()
                 t.printStackTrace()
-                Log.e(apiUrl, "onFailure -> $Unit")
+                Log.e(apiUrl, "onFailure -> ${t.message}")
                 Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                 loader.hideDialog()
             }

@@ -95,6 +95,8 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         setViewPagerWithAdapter()
         getDashboardSlider()
         getDashboardAdvertise()
+        // A rebuilt view replaces the timer of the view before it, which is stopped first.
+        if (::timer.isInitialized) timer.cancel()
         timer = Timer()
         // The first slide advance comes 2 s after setup, then one every 3 s until onDestroy
         // cancels the timer.
@@ -196,12 +198,12 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
 
     /**
      * Runs on the Timer's background thread, so each page change is posted to the UI thread. Pages
-     * cycle 0→1→2→3→0, so at most four pages are visited whatever the size of sliderList.
+     * cycle through every banner in sliderList, then back to 0.
      */
     inner class SliderTimer : TimerTask() {
         override fun run() {
             activity!!.runOnUiThread {
-                if (binding.slideViewPager.currentItem < 3) {
+                if (binding.slideViewPager.currentItem < sliderList.size - 1) {
                     binding.slideViewPager.currentItem = binding.slideViewPager.currentItem + 1
                 } else {
                     binding.slideViewPager.currentItem = 0

@@ -27,7 +27,7 @@ class LoginCallback(
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         val tag: String = call.request().url().pathSegments().toString()
         t.printStackTrace()
-        Log.e(tag, "onFailure -> $Unit")
+        Log.e(tag, "onFailure -> ${t.message}")
         Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
         loader.hideDialog()
     }

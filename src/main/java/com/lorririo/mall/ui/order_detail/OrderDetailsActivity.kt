@@ -75,7 +75,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                     t.printStackTrace()
                     Log.e(
                         url,
-                        "onFailure -> " + Unit
+                        "onFailure -> " + t.message
                     )
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()

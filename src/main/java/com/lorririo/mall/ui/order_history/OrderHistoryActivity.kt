@@ -157,7 +157,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    Log.e("${call.request().url().pathSegments().toString()}", "onFailure -> ${t.printStackTrace()}")
+                    Log.e("${call.request().url().pathSegments().toString()}", "onFailure -> ${t.message}", t)
                     Toast.makeText(this@OrderHistoryActivity, "Server Error", Toast.LENGTH_SHORT)
                         .show()
                     loader.hideDialog()

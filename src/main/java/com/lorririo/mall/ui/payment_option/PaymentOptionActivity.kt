@@ -364,9 +364,10 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
 
     override fun onPaymentError(code: Int, response: String?, paymentData: PaymentData?) {
         Toast.makeText(this, response, Toast.LENGTH_LONG).show()
-        val orderId = paymentData!!.orderId
-        val paymentId = paymentData.paymentId
-        val signature = paymentData.signature
+        // A cancelled or failed checkout may carry no payment data: the placed order is reported
+        val orderId = paymentData?.orderId ?: orderList[0].orderId
+        val paymentId = paymentData?.paymentId ?: ""
+        val signature = paymentData?.signature ?: ""
         setPaymentStatus(orderId, paymentId, signature, "2")
     }
 
@@ -444,7 +445,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e(
                     call.request().url().pathSegments().toString(),
-                    "onFailure -> ${t.printStackTrace()}"
+                    "onFailure -> ${t.message}", t
                 )
                 Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                 loader.hideDialog()

@@ -33,7 +33,7 @@ class ProductDetailCallback(
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         val path = call.request().url().pathSegments().toString()
         t.printStackTrace()
-        Log.e(path, "onFailure -> " + Unit)
+        Log.e(path, "onFailure -> " + t.message)
         Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
         loader.hideDialog()
     }

@@ -88,7 +88,7 @@ class ProductDetailFragment : Fragment() {
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {

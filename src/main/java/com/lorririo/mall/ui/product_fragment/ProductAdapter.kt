@@ -129,7 +129,7 @@ class ProductAdapter(
         holder.spinner.setSelection(productList[position].selectedSpinnerPosition)
 
         holder.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
                 // Saved on the model so the choice survives recycling; every cart call reads this
                 // index to pick the measure id.
                 productList[position].selectedSpinnerPosition = pos

@@ -80,7 +80,7 @@ class ProductListCallback(
      */
     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
         val errorMsg = call.request().url().pathSegments().toString()
-        Log.e(errorMsg, "onFailure -> ${t.printStackTrace()}")
+        Log.e(errorMsg, "onFailure -> ${t.message}", t)
         Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
         loader.hideDialog()
     }

@@ -57,8 +57,8 @@ class ProfileActivity : AppCompatActivity() {
     //data pref manager
     lateinit var prefManager: PrefManager
     /**
-     * Holds the profile rows from the server. Only index 0 is read, and edit mode reads it, so it
-     * must be filled before Edit is pressed.
+     * Holds the profile rows from the server. Only index 0 is read; edit mode, if it comes first,
+     * starts from position 0 of each spinner.
      */
     var profileModelList: ArrayList<ProfileResponseModel> = ArrayList()
 
@@ -181,7 +181,7 @@ class ProfileActivity : AppCompatActivity() {
             // a generic retry dialog. The loader is hidden on every path.
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.message, t)
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -280,7 +280,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.message, t)
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -371,6 +371,7 @@ class ProfileActivity : AppCompatActivity() {
     private fun removeAreaToList(){
         areaList.removeAll(areaList)
         areaList.add(AreaResponseModel("0","Select Area"))
+        areaSpinnerAdapter.notifyDataSetChanged()
         binding.selectAreaSpinner.setSelection(0)
     }
 
@@ -393,7 +394,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.message, t)
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }
@@ -530,13 +531,13 @@ class ProfileActivity : AppCompatActivity() {
         //city spinner
         setUpCitySpinner()
         // The preselection is applied before the listener is attached. Profile city ids that are
-        // not in the list fall back to position 0.
-        binding.selectCitySpinner.setSelection(getSelectedCityPosition(profileModelList[0].city))
+        // not in the list, or no profile yet, fall back to position 0.
+        binding.selectCitySpinner.setSelection(getSelectedCityPosition(profileModelList.firstOrNull()?.city.orEmpty()))
         setSpinnerListener()
         //area spinner
 
         setUpAreaSpinner()
-        binding.selectAreaSpinner.setSelection(getSelectedAreaPosition(profileModelList[0].area))
+        binding.selectAreaSpinner.setSelection(getSelectedAreaPosition(profileModelList.firstOrNull()?.area.orEmpty()))
         //Gender Layout
         binding.maleLayout.visibility = View.VISIBLE
         // Both gender options are shown so either can be picked. Read-only mode shows only the
@@ -656,7 +657,7 @@ class ProfileActivity : AppCompatActivity() {
             loader.showDialog()
             request.enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.printStackTrace())
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> " + t.message, t)
                     Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
                     loader.hideDialog()
                 }

@@ -1,6 +1,7 @@
 package com.lorririo.mall.ui.cart
 
 import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
@@ -57,6 +58,22 @@ class CartFragmentTest : AppTestBase() {
         assertEquals(CheckoutAddressActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf("""{"prd0":"31-301-2-90"}""", "180", "8.0"),
             listOf("CartModel", "PayableAmount", "BV").map { intent.getStringExtra(it) })
+    }
+
+    @Test
+    fun aRowPricesAndAddsTheMeasurePickedInItsSpinner() {
+        logIn()
+        prefs.setCartList(arrayListOf(CartItemsModel("12", "103", "1")))
+        val activity = launch(MainActivity::class.java)
+        activity.cartLayout.performClick()
+        val row = rowsAfterLoad(activity, "75.5").single()
+
+        row.findViewById<Spinner>(R.id.scale_spinner).setSelection(1)
+        assertEquals(" MRP : 140", row.text(R.id.product_price_tv))
+        row.findViewById<View>(R.id.add_btn).performClick()
+        // 75.5 × 1 + 140 × 2
+        rowsAfterLoad(activity, CommonMethod.formatTwoDigitDouble("355.5"))
+        assertEquals(arrayListOf(CartItemsModel("12", "103", "1"), CartItemsModel("12", "104", "2")), prefs.getCartList())
     }
 
     @Test

@@ -10,7 +10,9 @@ import com.lorririo.mall.ui.home_activity.MainActivity
 import com.lorririo.mall.ui.product_fragment.ProductFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
+import kotlin.concurrent.timerTask
 
 class HomeFragmentTest : AppTestBase() {
 
@@ -21,11 +23,14 @@ class HomeFragmentTest : AppTestBase() {
         val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         waitFor("dashboard") { home.categoryList.size == 3 && home.sliderList.size == 2 }
         settle()
-        // A far tab drops the page's view; the rebuilt page has the categories once
+        // A far tab drops the page's view; the rebuilt page has the categories once, and its
+        // slider timer has stopped the old page's
+        val firstTimer = home.timer
         activity.viewPager.setCurrentItem(2, false)
         activity.viewPager.setCurrentItem(0, false)
         settle()
         assertEquals(3, home.categoryList.size)
+        assertThrows(IllegalStateException::class.java) { firstTimer.schedule(timerTask {}, 60_000) }
         assertEquals("9876543210", activity.drawerNumber.text.toString())
 
         val view = home.requireView()

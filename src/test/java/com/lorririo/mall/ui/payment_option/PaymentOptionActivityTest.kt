@@ -46,6 +46,12 @@ class PaymentOptionActivityTest : AppTestBase() {
         val orderId = payUnpaid(activity)
         assertEquals("2", statusOf(orderId))
         assertEquals(0, prefs.getCartList().size)
+
+        // A cancelled checkout may come back with no payment data: the placed order is still failed
+        api.setOrderStatus(orderId, "", "", "1").execute()
+        activity.onPaymentError(0, "Payment cancelled", null)
+        waitFor("home") { nextStarted(activity)?.component?.className == MainActivity::class.java.name }
+        assertEquals("2", statusOf(orderId))
     }
 
     @Test

@@ -6,18 +6,11 @@ import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
 import com.lorririo.mall.ui.home_activity.MainActivity
 import com.lorririo.mall.utils.model.CartItemsModel
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class ProductDetailFragmentTest : AppTestBase() {
-
-    // Robolectric's own setSelection calls the listener at once with no view; a device selects
-    // on the next layout, with the selected view.
-    @Before fun realSpinner() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-    @After fun shadowSpinner() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     @Test
     fun showsTheProductAndKeepsACartQuantityPerMeasure() {

@@ -1,6 +1,7 @@
 package com.lorririo.mall.ui.product_fragment
 
 import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
@@ -41,6 +42,10 @@ class ProductFragmentTest : AppTestBase() {
         rows[1].findViewById<View>(R.id.minus_btn).performClick()
         assertEquals(arrayListOf(CartItemsModel("11", "101", "2")), prefs.getCartList())
         assertEquals("1", badge())
+
+        // Robolectric's spinner reports the selection with no view, as a device may after a restore
+        rows[1].findViewById<Spinner>(R.id.scale_spinner).setSelection(1)
+        assertEquals("₹140", text(rows[1], R.id.product_price_tv))
 
         first.performClick()
         waitFor("detail") { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ProductDetailFragment }

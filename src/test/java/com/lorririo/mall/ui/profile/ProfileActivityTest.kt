@@ -51,6 +51,16 @@ class ProfileActivityTest : AppTestBase() {
     }
 
     @Test
+    fun editWithNoProfileLoadedStartsFromTheFirstCity() {
+        // No member id is stored, so no profile is fetched
+        val activity = launch(ProfileActivity::class.java)
+        settle()
+        activity.binding.editButton.performClick()
+        assertEquals(listOf(true, 0), activity.binding.selectCitySpinner.run { listOf(visibility == View.VISIBLE, selectedItemPosition) })
+        settle()
+    }
+
+    @Test
     fun savingWithAnEmptyNameShowsAnErrorDialog() {
         logIn()
         val activity = launch(ProfileActivity::class.java)
