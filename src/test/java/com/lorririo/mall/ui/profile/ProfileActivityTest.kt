@@ -2,6 +2,7 @@ package com.lorririo.mall.ui.profile
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.lorririo.mall.AppTestBase
 import com.lorririo.mall.R
 import org.junit.Assert.assertEquals
@@ -58,6 +59,20 @@ class ProfileActivityTest : AppTestBase() {
         activity.binding.editButton.performClick()
         assertEquals(listOf(true, 0), activity.binding.selectCitySpinner.run { listOf(visibility == View.VISIBLE, selectedItemPosition) })
         settle()
+    }
+
+    @Test
+    fun pickingThePlaceholderCityShowsOnlyThePlaceholderArea() {
+        // One answer serves the city list, the profile and its city's areas
+        record(200, """{"status":"200","message":"Success","feed":[{"id":"0","cname":"Select City","name":"Kothrud",
+            "mname":"Asha","address":"1 Hill Road","city":"0","area":"0","state":"Maharashtra","gender":"1","zipcode":"411001"}]}""")
+        logIn()
+        val b = launch(ProfileActivity::class.java).also { settle() }.binding
+        b.editButton.performClick()
+        settle()
+        b.selectCitySpinner.setSelection(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Select Area", (b.selectAreaSpinner.selectedView as TextView).text.toString())
     }
 
     @Test
