@@ -37,9 +37,9 @@ class CartAdapter(
     lateinit var listener: OnItemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartViewholder {
-        val inflate =
+        val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_cart, parent, false)
-        return CartViewholder(inflate)
+        return CartViewholder(view)
     }
 
     override fun getItemCount(): Int {
@@ -90,7 +90,7 @@ class CartAdapter(
             }
         })
         holder.itemMinusBtn.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // At "1" this yields "0" but leaves the stepper visible; only a further tap at "0"
                 // hides it and shows the add button.
                 minusQty(position, holder.itemCount, holder.productAddLayout, holder.addBtn)
@@ -107,7 +107,7 @@ class CartAdapter(
         })
 
         holder.deleteItem.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // cartList is not changed here; removeItemFromCart is invoked right after the
                 // request is issued.
                 CommonMethod.removeFromCart(context,
@@ -157,8 +157,8 @@ class CartAdapter(
         }
     }
 
-    private fun setQty(qty: String, qtyTetxtVeiw: TextView) {
-        qtyTetxtVeiw.setText(qty)
+    private fun setQty(qty: String, qtyTextView: TextView) {
+        qtyTextView.setText(qty)
     }
 
     private fun addQty(position: Int, textView: TextView) {

@@ -103,8 +103,8 @@ class CouponActivity : AppCompatActivity() {
                             Log.e(call.request().url().pathSegments().toString(),"onResponse -> json -> $json")
                             // The TypeToken keeps the generic element type that erasure would
                             // otherwise drop, so Gson builds CouponResponseModel items.
-                            val model = object : TypeToken<BaseResponse<ArrayList<CouponResponseModel>>>() {}.type
-                            val apiResponse : BaseResponse<ArrayList<CouponResponseModel>> = Gson().fromJson(json, model)
+                            val type = object : TypeToken<BaseResponse<ArrayList<CouponResponseModel>>>() {}.type
+                            val apiResponse : BaseResponse<ArrayList<CouponResponseModel>> = Gson().fromJson(json, type)
                             onSuccessModel.onGetSuccessModel(apiResponse)
                             loader.hideDialog()
                             // Returning here skips the shared hideDialog at the end, since the
@@ -113,8 +113,8 @@ class CouponActivity : AppCompatActivity() {
                         }
                         "404" -> {
                             val json = response.body()!!
-                            val model = object : TypeToken<ErrorModel>() {}.type
-                            val errorModel : ErrorModel = Gson().fromJson(json, model)
+                            val type = object : TypeToken<ErrorModel>() {}.type
+                            val errorModel : ErrorModel = Gson().fromJson(json, type)
                             CommonDialog(context, errorModel.message, errorModel.data.error).show()
                             loader.hideDialog()
                             return

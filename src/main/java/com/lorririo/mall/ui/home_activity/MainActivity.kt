@@ -320,28 +320,28 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     }
 
     private fun setUpTabIcon() {
-        val headerOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        val homeTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
 
         // Tab 0 is styled by hand with the selected icon and accent colour, because the selection
         // listener is not registered yet.
-        headerOne.findViewById<ImageView>(R.id.tab_iv).setBackgroundResource(R.drawable.ic_selected_home)
-        headerOne.findViewById<TextView>(R.id.tab_text).text =
+        homeTab.findViewById<ImageView>(R.id.tab_iv).setBackgroundResource(R.drawable.ic_selected_home)
+        homeTab.findViewById<TextView>(R.id.tab_text).text =
             resources.getString(R.string.home)
-        headerOne.findViewById<TextView>(R.id.tab_text).setTextColor(resources.getColor(R.color.colorAccent))
-        tabLayout.getTabAt(0)!!.customView = headerOne
+        homeTab.findViewById<TextView>(R.id.tab_text).setTextColor(resources.getColor(R.color.colorAccent))
+        tabLayout.getTabAt(0)!!.customView = homeTab
 
-        val headerThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
-        headerThree.findViewById<ImageView>(R.id.tab_iv)
+        val categoryTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        categoryTab.findViewById<ImageView>(R.id.tab_iv)
             .setBackgroundResource(R.drawable.ic_category)
-        headerThree.findViewById<TextView>(R.id.tab_text).text =
+        categoryTab.findViewById<TextView>(R.id.tab_text).text =
             resources.getString(R.string.category)
-        tabLayout.getTabAt(1)!!.customView = headerThree
+        tabLayout.getTabAt(1)!!.customView = categoryTab
 
-        val headerFour = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
-        headerFour.findViewById<ImageView>(R.id.tab_iv).setBackgroundResource(R.drawable.ic_search)
-        headerFour.findViewById<TextView>(R.id.tab_text).text =
+        val searchTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        searchTab.findViewById<ImageView>(R.id.tab_iv).setBackgroundResource(R.drawable.ic_search)
+        searchTab.findViewById<TextView>(R.id.tab_text).text =
             resources.getString(R.string.search)
-        tabLayout.getTabAt(2)!!.customView = headerFour
+        tabLayout.getTabAt(2)!!.customView = searchTab
 
         tabLayout.getTabAt(0)!!.customView!!.isSelected = true
         tabLayout.setScrollPosition(0, 0f, true)
@@ -450,8 +450,8 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
         }
     }
 
-    private fun setCartItemCountVisibility(b: Boolean) {
-        cartItemCountLayout.visibility = (if (b) View.VISIBLE else View.GONE)
+    private fun setCartItemCountVisibility(visible: Boolean) {
+        cartItemCountLayout.visibility = (if (visible) View.VISIBLE else View.GONE)
     }
 
 

@@ -140,13 +140,13 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         // can show up to three dialogs.
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashCategoryList()
-            val _onSuccessModel = object :
+            val onSuccessModel = object :
                 OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashCategoryResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashCategoryResponseModel>>) {
                     setCategory(json.data)
                 }
             }
-            call.getSuccessResponseModel(requireContext(), _onSuccessModel)
+            call.getSuccessResponseModel(requireContext(), onSuccessModel)
         } else {
             CommonDialog(
                 requireContext(),
@@ -168,13 +168,13 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
     private fun getDashboardSlider() {
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashSliderList()
-            val _onSuccessModel = object :
+            val onSuccessModel = object :
                 OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashSliderResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashSliderResponseModel>>) {
                     setSlider(json.data)
                 }
             }
-            call.getSuccessResponseModel(requireContext(), _onSuccessModel)
+            call.getSuccessResponseModel(requireContext(), onSuccessModel)
         } else {
             CommonDialog(
                 requireContext(),
@@ -215,13 +215,13 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
     private fun getDashboardAdvertise() {
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashHomeAdd()
-            val _onSuccessModel = object :
+            val onSuccessModel = object :
                 OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashAdvertiseResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashAdvertiseResponseModel>>) {
                     setAdvertisement(json.data)
                 }
             }
-            call.getSuccessResponseModel(requireContext(), _onSuccessModel)
+            call.getSuccessResponseModel(requireContext(), onSuccessModel)
         } else {
             CommonDialog(
                 requireContext(),

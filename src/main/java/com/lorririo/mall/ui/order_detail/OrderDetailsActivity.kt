@@ -110,14 +110,14 @@ class OrderDetailsActivity : AppCompatActivity() {
                                 val json = response.body()!!
                                 // A "404" status body has a different shape: message becomes the
                                 // dialog title and data.error the detail text.
-                                val response: ErrorModel = Gson().fromJson(
+                                val errorModel: ErrorModel = Gson().fromJson(
                                     json,
                                     object : TypeToken<ErrorModel>() {}.type
                                 )
                                 CommonDialog(
                                     context,
-                                    response.message,
-                                    response.data.error
+                                    errorModel.message,
+                                    errorModel.data.error
                                 ).show()
                                 loader.hideDialog()
                             }

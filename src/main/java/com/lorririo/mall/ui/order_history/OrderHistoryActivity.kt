@@ -89,7 +89,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                         try {
                             // Any exception while casting or binding is printed and dropped, so
                             // the screen just stays as it was.
-                            setAddressData(json.data as ArrayList<OrderHistoryResponseModel>)
+                            setOrderHistoryData(json.data as ArrayList<OrderHistoryResponseModel>)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -125,14 +125,14 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                             }
                             "404" -> {
                                 var json = response.body()!!
-                                var base = Gson().fromJson<ErrorModel>(
+                                var errorModel = Gson().fromJson<ErrorModel>(
                                     json,
                                     object : TypeToken<ErrorModel>() {}.type
                                 )
                                 CommonDialog(
                                     this@OrderHistoryActivity,
-                                    base.message,
-                                    base.data.error
+                                    errorModel.message,
+                                    errorModel.data.error
                                 ).show()
                             }
                             else -> {
@@ -177,7 +177,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
      * An empty list switches to the empty-state layout. A non-empty list replaces the contents in
      * place but leaves layout visibility unchanged.
      */
-    private fun setAddressData(data: ArrayList<OrderHistoryResponseModel>){
+    private fun setOrderHistoryData(data: ArrayList<OrderHistoryResponseModel>){
         if (data.size>0){
             // Removing all of its own elements empties the list, so a reload replaces rows instead
             // of appending. The same instance is kept because the adapter holds it.

@@ -373,7 +373,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
 
     private fun startPayment(order: OrderResponseModel) {
         val activity = this
-        val co = Checkout()
+        val checkout = Checkout()
 
         val options = JSONObject()
         options.put("name", resources.getString(R.string.app_name))
@@ -393,17 +393,17 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
         prefill.put("contact", prefManager.getMobile())
 
         options.put("prefill", prefill)
-        co.open(activity, options)
+        checkout.open(activity, options)
 
     }
 
     private fun setPaymentStatus(
-        orderId: String, trakiningId: String, bankRes: String,
+        orderId: String, trackingId: String, bankRef: String,
         status: String
     ) {
         if (CommonMethod.isNetworkAvailable(this)) {
             RetrofitClient.getClient()
-                .setOrderStatus(orderId, trakiningId, bankRes, status)
+                .setOrderStatus(orderId, trackingId, bankRef, status)
                 .getSuccessResponseModel(this, object :
                     OnSuccessModel<BaseResponse<ArrayList<Any>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<Any>>) {

@@ -151,8 +151,8 @@ class ProductAdapter(
     /**
      * Shows the stored string as is, with no formatting.
      */
-    private fun setQty(qty: String, qtyTetxtVeiw: TextView) {
-        qtyTetxtVeiw.text = qty
+    private fun setQty(qty: String, qtyTextView: TextView) {
+        qtyTextView.text = qty
     }
 
     /**

@@ -77,7 +77,7 @@ class ProductFragment : Fragment(), ProductAdapter.OnItemClickListener {
         adapter.setClickListener(this)
         binding.productRecyclerView.adapter = adapter
 
-        getProductList_2()
+        getProductList()
         setListener()
     }
 
@@ -85,7 +85,7 @@ class ProductFragment : Fragment(), ProductAdapter.OnItemClickListener {
 
     }
 
-    private fun getProductList_2() {
+    private fun getProductList() {
         // When offline, no request is made and no loader is shown. Only the connection dialog
         // appears.
         if (CommonMethod.isNetworkAvailable(requireContext())) {

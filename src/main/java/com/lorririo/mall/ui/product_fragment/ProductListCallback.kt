@@ -39,20 +39,20 @@ class ProductListCallback(
                     )
                     // The type token makes Gson build ProductResponseModel items instead of
                     // untyped maps.
-                    val bnReal = Gson().fromJson<BaseResponse<ArrayList<ProductResponseModel>>>(
+                    val productResponse = Gson().fromJson<BaseResponse<ArrayList<ProductResponseModel>>>(
                         json,
                         ProductResponseTypeToken().type
                     )
                     // The fragment receives the data before the loader is hidden.
-                    onSuccessModel.onGetSuccessModel(bnReal)
+                    onSuccessModel.onGetSuccessModel(productResponse)
                     loader.hideDialog()
                 }
                 "404" -> {
                     val json = response.body()!!
                     // For this status, the message and data.error fields from the body fill the
                     // dialog.
-                    val bnReal = Gson().fromJson<ErrorModel>(json, ErrorModelTypeToken().type)
-                    CommonDialog(context, bnReal.message, bnReal.data.error).show()
+                    val errorModel = Gson().fromJson<ErrorModel>(json, ErrorModelTypeToken().type)
+                    CommonDialog(context, errorModel.message, errorModel.data.error).show()
                     loader.hideDialog()
                 }
                 else -> {
@@ -79,8 +79,8 @@ class ProductListCallback(
      * This runs when no HTTP response arrived at all. The user sees only a short toast.
      */
     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-        val errorMsg = call.request().url().pathSegments().toString()
-        Log.e(errorMsg, "onFailure -> ${t.message}", t)
+        val path = call.request().url().pathSegments().toString()
+        Log.e(path, "onFailure -> ${t.message}", t)
         Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show()
         loader.hideDialog()
     }

@@ -80,7 +80,7 @@ class ProfileActivity : AppCompatActivity() {
         // Starts in read-only mode. The spinners are not built until the user presses Edit.
         setListener()
         setReadOnlyLayouts()
-        getCityList_2()
+        getCityList()
     }
 
     private fun setListener() {
@@ -164,7 +164,7 @@ class ProfileActivity : AppCompatActivity() {
      * The first step of the load chain. After success, setCityListData fetches the profile when a
      * member id is stored.
      */
-    private fun getCityList_2(){
+    private fun getCityList(){
         if (CommonMethod.isNetworkAvailable(this@ProfileActivity)) {
             val request = RetrofitClient.getClient().cityList()
             val context = this@ProfileActivity
@@ -727,12 +727,11 @@ class ProfileActivity : AppCompatActivity() {
         // profile and areas, so the shown values come from the server again.
         setListener()
         setReadOnlyLayouts()
-        getCityList_2()
+        getCityList()
     }
 
     /**
-     * Male gives 0 and female gives 1. This is the reverse of how setAddressData reads the gender
-     * field.
+     * Male gives 0 and female gives 1, the same way setAddressData reads the gender field.
      */
     private fun getGender(): Int {
         return if (!isMaleSelected) 1
