@@ -82,7 +82,7 @@ class PrefManager(var context: Context) {
     fun setCartList(cartList: ArrayList<CartItemsModel>) {
         // The cart is stored as one JSON string. getCartList() parses it back, so the stored
         // format must match on both sides.
-        editor.putString(CART_MODEL_LIST, Gson().toJson(cartList).toString())
+        editor.putString(CART_MODEL_LIST, Gson().toJson(cartList))
         editor.commit()
     }
 

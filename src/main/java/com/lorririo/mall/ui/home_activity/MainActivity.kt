@@ -283,8 +283,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
      */
     private fun updateSelectedTabIcon(name: String, tabSelected: Boolean): Int {
 
-        val selected: Boolean = tabSelected
-        if (selected) {
+        if (tabSelected) {
             when (name) {
                 "Home" -> return R.drawable.ic_selected_home
                 "Category" -> return R.drawable.ic_selected_category
@@ -320,7 +319,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     }
 
     private fun setUpTabIcon() {
-        val homeTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        val homeTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
 
         // Tab 0 is styled by hand with the selected icon and accent colour, because the selection
         // listener is not registered yet.
@@ -330,14 +329,14 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
         homeTab.findViewById<TextView>(R.id.tab_text).setTextColor(resources.getColor(R.color.colorAccent))
         tabLayout.getTabAt(0)!!.customView = homeTab
 
-        val categoryTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        val categoryTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
         categoryTab.findViewById<ImageView>(R.id.tab_iv)
             .setBackgroundResource(R.drawable.ic_category)
         categoryTab.findViewById<TextView>(R.id.tab_text).text =
             resources.getString(R.string.category)
         tabLayout.getTabAt(1)!!.customView = categoryTab
 
-        val searchTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as View
+        val searchTab = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
         searchTab.findViewById<ImageView>(R.id.tab_iv).setBackgroundResource(R.drawable.ic_search)
         searchTab.findViewById<TextView>(R.id.tab_text).text =
             resources.getString(R.string.search)
@@ -440,7 +439,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
      * show "3".
      */
     override fun onCartItemAdd() {
-        val cartListSize = prefManager!!.getCartList().size.toString()
+        val cartListSize = prefManager.getCartList().size.toString()
         // The size is compared as text, so only exactly zero hides the badge.
         if (cartListSize == "0") {
             setCartItemCountVisibility(false)
@@ -462,7 +461,6 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     override fun onBackPressed() {
         val count = fragmentManager.backStackEntryCount
         if (count > 0) {
-            val currentFragmentName = supportFragmentManager.fragments[0].javaClass.simpleName
             if (count <= 1) {
                 showViewPager()
             }

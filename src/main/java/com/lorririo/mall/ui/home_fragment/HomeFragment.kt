@@ -49,11 +49,9 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = FragmentHomeBinding.inflate(inflater, container, false)
-        // Stored before initialization(), which reads binding for every view it sets up.
-        binding = view
+        binding = FragmentHomeBinding.inflate(inflater, container, false)
         initialization()
-        return view.root
+        return binding.root
     }
 
     /**
@@ -141,7 +139,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashCategoryList()
             val onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashCategoryResponseModel>>> {
+                OnSuccessModel<BaseResponse<ArrayList<DashCategoryResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashCategoryResponseModel>>) {
                     setCategory(json.data)
                 }
@@ -169,7 +167,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashSliderList()
             val onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashSliderResponseModel>>> {
+                OnSuccessModel<BaseResponse<ArrayList<DashSliderResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashSliderResponseModel>>) {
                     setSlider(json.data)
                 }
@@ -216,7 +214,7 @@ class HomeFragment : Fragment(), HomeCategoryAdapter.OnItemClickListener, View.O
         if (CommonMethod.isNetworkAvailable(requireContext())) {
             val call = RetrofitClient.getClient().dashHomeAdd()
             val onSuccessModel = object :
-                OnSuccessModel<BaseResponse<@JvmSuppressWildcards ArrayList<DashAdvertiseResponseModel>>> {
+                OnSuccessModel<BaseResponse<ArrayList<DashAdvertiseResponseModel>>> {
                 override fun onGetSuccessModel(json: BaseResponse<ArrayList<DashAdvertiseResponseModel>>) {
                     setAdvertisement(json.data)
                 }

@@ -83,13 +83,13 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
         // Offline, only the dialog is shown; no loader and no request.
         if (CommonMethod.isNetworkAvailable(this)) {
             val call = RetrofitClient.getClient().getOrderHistory(memberId)
-            var onSuccessModel =
+            val onSuccessModel =
                 object : OnSuccessModel<BaseResponse<ArrayList<OrderHistoryResponseModel>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<OrderHistoryResponseModel>>) {
                         try {
                             // Any exception while casting or binding is printed and dropped, so
                             // the screen just stays as it was.
-                            setOrderHistoryData(json.data as ArrayList<OrderHistoryResponseModel>)
+                            setOrderHistoryData(json.data)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -98,7 +98,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
             // Shown once here and hidden on every path of onResponse and onFailure.
             val loader = ProgressDialog(this)
             loader.showDialog()
-            call!!.enqueue(object : Callback<JsonObject?> {
+            call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
 
                     // Two levels of success: the HTTP code and then the string "status" field
@@ -106,9 +106,9 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                     if (response.code() == 200) {
                         when (response.body()!!.get("status").asString) {
                             "200" -> {
-                                var json = response.body()!!
+                                val json = response.body()!!
                                 Log.e(
-                                    "${call?.request()?.url()?.pathSegments().toString()}",
+                                    call.request().url().pathSegments().toString(),
                                     "onResponse -> json -> $json"
                                 )
                                 onSuccessModel.onGetSuccessModel(
@@ -124,8 +124,8 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                                 return
                             }
                             "404" -> {
-                                var json = response.body()!!
-                                var errorModel = Gson().fromJson<ErrorModel>(
+                                val json = response.body()!!
+                                val errorModel = Gson().fromJson<ErrorModel>(
                                     json,
                                     object : TypeToken<ErrorModel>() {}.type
                                 )
@@ -157,7 +157,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                    Log.e("${call.request().url().pathSegments().toString()}", "onFailure -> ${t.message}", t)
+                    Log.e(call.request().url().pathSegments().toString(), "onFailure -> ${t.message}", t)
                     Toast.makeText(this@OrderHistoryActivity, "Server Error", Toast.LENGTH_SHORT)
                         .show()
                     loader.hideDialog()

@@ -372,7 +372,6 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
     }
 
     private fun startPayment(order: OrderResponseModel) {
-        val activity = this
         val checkout = Checkout()
 
         val options = JSONObject()
@@ -393,7 +392,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
         prefill.put("contact", prefManager.getMobile())
 
         options.put("prefill", prefill)
-        checkout.open(activity, options)
+        checkout.open(this, options)
 
     }
 

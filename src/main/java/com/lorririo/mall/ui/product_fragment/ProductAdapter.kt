@@ -83,7 +83,7 @@ class ProductAdapter(
         adapter = ArrayAdapter(
             context,
             android.R.layout.simple_spinner_dropdown_item,
-            productList[position].measure !!
+            productList[position].measure
         )
 
         val spinnerPos: Int =  productList[position].selectedSpinnerPosition
@@ -159,9 +159,9 @@ class ProductAdapter(
      * spinnerPos must be a valid index into measure, and measure must be non-null, or this throws.
      */
     private fun getPrice(mainPosition: Int,spinnerPos: Int,priceTv: TextView,originalPriceTv: TextView,bvTv: TextView){
-        val price = productList[mainPosition].measure!![spinnerPos].price
-        val originalPrice = productList[mainPosition].measure!![spinnerPos].orignalPrice
-        val bv = productList[mainPosition].measure!![spinnerPos].priceBv
+        val price = productList[mainPosition].measure[spinnerPos].price
+        val originalPrice = productList[mainPosition].measure[spinnerPos].orignalPrice
+        val bv = productList[mainPosition].measure[spinnerPos].priceBv
 
         priceTv.text = context.resources.getString(R.string.rupee_symbol_with_value,price)
         originalPriceTv.text = context.resources.getString(R.string.rupee_symbol_with_value,originalPrice)

@@ -218,7 +218,7 @@ class ProfileActivity : AppCompatActivity() {
                                 val json = response.body()!!
                                 // ErrorModel's message becomes the dialog title and data.error
                                 // becomes the dialog body.
-                                var errorModel = Gson().fromJson(json, ErrorModel::class.java)
+                                val errorModel = Gson().fromJson(json, ErrorModel::class.java)
                                 val title = errorModel.message
                                 val message = errorModel.data.error
                                 CommonDialog(context, title, message).show()
@@ -310,7 +310,7 @@ class ProfileActivity : AppCompatActivity() {
 
                             "404" -> {
                                 val json = response.body()!!
-                                var errorModel = Gson().fromJson(json, ErrorModel::class.java)
+                                val errorModel = Gson().fromJson(json, ErrorModel::class.java)
                                 val title = errorModel.message
                                 val message = errorModel.data.error
                                 CommonDialog(context, title, message).show()
@@ -424,7 +424,7 @@ class ProfileActivity : AppCompatActivity() {
 
                             "404" -> {
                                 val json = response.body()!!
-                                var errorModel = Gson().fromJson(json, ErrorModel::class.java)
+                                val errorModel = Gson().fromJson(json, ErrorModel::class.java)
                                 val title = errorModel.message
                                 val message = errorModel.data.error
                                 CommonDialog(context, title, message).show()
@@ -687,7 +687,7 @@ class ProfileActivity : AppCompatActivity() {
 
                             "404" -> {
                                 val json = response.body()!!
-                                var errorModel = Gson().fromJson(json, ErrorModel::class.java)
+                                val errorModel = Gson().fromJson(json, ErrorModel::class.java)
                                 val title = errorModel.message
                                 val message = errorModel.data.error
                                 CommonDialog(context, title, message).show()
