@@ -15,7 +15,7 @@ import java.util.ArrayList
  */
 class PrefManager(var context: Context) {
 
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PREF_NAME = "welcome"
     var pref: SharedPreferences
     var editor: SharedPreferences.Editor

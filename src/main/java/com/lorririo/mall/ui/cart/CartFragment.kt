@@ -19,6 +19,7 @@ import com.lorririo.mall.response.BaseResponse
 import com.lorririo.mall.response.success_model.CartResponseModel
 import com.lorririo.mall.ui.checkout_shipping_address.CheckoutAddressActivity
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.PrefManager
 import com.lorririo.mall.utils.UtilsCallback
 import com.lorririo.mall.utils.dialog.CommonDialog
@@ -89,9 +90,9 @@ class CartFragment : Fragment(), CartAdapter.OnItemClickListener {
                     requireActivity(),
                     CheckoutAddressActivity::class.java
                 ).also {
-                    it.putExtra("CartModel", generateJSONStringFromCartList(cartList).toString())
-                    it.putExtra("PayableAmount", payableAmount)
-                    it.putExtra("BV", getTotalBV(cartList))
+                    it.putExtra(Constants.PutExtra.CART_MODEL_EXTRA, generateJSONStringFromCartList(cartList).toString())
+                    it.putExtra(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA, payableAmount)
+                    it.putExtra(Constants.PutExtra.BV, getTotalBV(cartList))
                 }
             )
 

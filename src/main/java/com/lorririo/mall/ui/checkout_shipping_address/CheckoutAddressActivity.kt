@@ -20,6 +20,7 @@ import com.lorririo.mall.response.success_model.CityResponseModel
 import com.lorririo.mall.response.success_model.ProfileResponseModel
 import com.lorririo.mall.ui.payment_option.PaymentOptionActivity
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.PrefManager
 import com.lorririo.mall.utils.dialog.CommonDialog
 import com.lorririo.mall.utils.dialog.ProgressDialog
@@ -114,14 +115,14 @@ class CheckoutAddressActivity : AppCompatActivity() {
 
     private fun proceedToPayment(){
         val intent = Intent(this, PaymentOptionActivity::class.java).apply {
-            putExtra("CartModel", getIntent().getSerializableExtra("CartModel"))
+            putExtra(Constants.PutExtra.CART_MODEL_EXTRA, getIntent().getSerializableExtra(Constants.PutExtra.CART_MODEL_EXTRA))
             // The launching intent must carry extras, or these !! calls throw. "PayableAmount" and
             // "BV" are forwarded unchanged, and "CartModel" is passed on as a Serializable.
-            putExtra("PayableAmount", getIntent().extras!!.getString("PayableAmount"))
-            putExtra("BV", getIntent().extras!!.getString("BV"))
+            putExtra(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA, getIntent().extras!!.getString(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA))
+            putExtra(Constants.PutExtra.BV, getIntent().extras!!.getString(Constants.PutExtra.BV))
             // The address is serialized when the button is pressed, so it reflects the fields as
             // the user left them rather than the loaded profile.
-            putExtra("ShippingAddress", generateAddressToJSON())
+            putExtra(Constants.PutExtra.SHIPPING_ADDRESS, generateAddressToJSON())
         }
         startActivity(intent)
     }
@@ -258,15 +259,15 @@ class CheckoutAddressActivity : AppCompatActivity() {
     private fun generateAddressToJSON(): String {
         val jsonObject = JSONObject().apply {
             binding.apply {
-                put("mname", shippingNameTv.text.trim().toString())
-                put("address", shippingAddressTv.text.trim().toString())
-                put("city", cityTv.text.trim().toString())
+                put(Constants.JSONKey.NAME, shippingNameTv.text.trim().toString())
+                put(Constants.JSONKey.ADDRESS, shippingAddressTv.text.trim().toString())
+                put(Constants.JSONKey.CITY, cityTv.text.trim().toString())
                 // The position is not range-checked here because validateAllField only calls
                 // proceedToPayment after confirming an area with a non-empty id exists at the
                 // spinner's current position. Calling this from anywhere else must keep that
                 // guarantee or the lookup can throw.
-                put("area", areaList[binding.selectAreaSpinner.selectedItemPosition].id)
-                put("state", shippingStateTv.text.trim().toString())
+                put(Constants.JSONKey.AREA, areaList[binding.selectAreaSpinner.selectedItemPosition].id)
+                put(Constants.JSONKey.STATE, shippingStateTv.text.trim().toString())
             }
         }
         Log.i(TAG, "generateAddressToJSON: "+jsonObject)

@@ -33,6 +33,7 @@ import com.lorririo.mall.ui.product_fragment.ProductFragment
 import com.lorririo.mall.ui.profile.ProfileActivity
 import com.lorririo.mall.ui.reffer_and_earn.RefferAndEarnActivity
 import com.lorririo.mall.ui.search.SearchFragment
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.FragmentCallback
 import com.lorririo.mall.utils.FragmentTransactionUtils
 import com.lorririo.mall.utils.PrefManager
@@ -369,19 +370,19 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     }
 
     /**
-     * The category id travels under the literal key "CategoryId". The fragment is pushed onto
+     * The category id travels under the key "CategoryId". The fragment is pushed onto
      * content_frame with back-stack handling turned on.
      */
     override fun onCategoryClicked(categoryId: String) {
         showFragment()
         val bundle = Bundle()
-        bundle.putString("CategoryId", categoryId)
+        bundle.putString(Constants.BundleTag.CATEGORY_ID, categoryId)
         FragmentTransactionUtils.loadFragment(
             fragmentManager,
             R.id.content_frame,
             ProductFragment(),
             true,
-            "ProductFragment",
+            Constants.FragmentTag.PRODUCT_FRAGMENT,
             bundle
         )
     }
@@ -392,14 +393,14 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
     override fun onProductClicked(productCode: String) {
         showFragment()
         val bundle = Bundle()
-        bundle.putString("ProductId", productCode)
+        bundle.putString(Constants.BundleTag.PRODUCT_ID, productCode)
 
         FragmentTransactionUtils.loadFragment(
             fragmentManager,
             R.id.content_frame,
             ProductDetailFragment(),
             true,
-            "ProductDetailFragment",
+            Constants.FragmentTag.PRODUCT_DETAIL_FRAGMENT,
             bundle
         )
     }
@@ -496,7 +497,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback, UtilsCallback, Chang
             R.id.content_frame,
             CartFragment(),
             true,
-            "CartFragment",
+            Constants.FragmentTag.CART_FRAGMENT,
             bundle
         )
 

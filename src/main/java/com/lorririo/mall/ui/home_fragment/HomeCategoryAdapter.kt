@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorririo.mall.R
 import com.lorririo.mall.response.success_model.DashCategoryResponseModel
+import com.lorririo.mall.utils.Constants
 import com.squareup.picasso.Picasso
 
 class HomeCategoryAdapter(
@@ -80,7 +81,7 @@ class HomeCategoryAdapter(
      * no URL encoding.
      */
     private fun getBaseURL(name: String): String {
-        return "http://shop.example/DIGIPRO/img/dcat/$name"
+        return Constants.BaseImageURL.BASE_DASH_CATEGOR_IMAGE_URL + name
     }
 
 }

@@ -17,6 +17,7 @@ import com.lorririo.mall.response.BaseResponse
 import com.lorririo.mall.response.success_model.OrderDetailsResponseModel
 import com.lorririo.mall.response.success_model.OrderedProductListModel
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.dialog.CommonDialog
 import com.lorririo.mall.utils.dialog.ProgressDialog
 import com.evtelin.extensions.OnSuccessModel
@@ -42,7 +43,7 @@ class OrderDetailsActivity : AppCompatActivity() {
         supportActionBar?.title = resources.getString(R.string.order_details)
         // Throws if the activity is started without an "OrderId" string extra, so every caller
         // must supply one.
-        this.orderId = intent.getStringExtra("OrderId")!!
+        this.orderId = intent.getStringExtra(Constants.PutExtra.ORDER_ID)!!
         getOrderDetailsData(orderId)
     }
 

@@ -18,6 +18,7 @@ import com.lorririo.mall.response.BaseResponse
 import com.lorririo.mall.response.success_model.OrderHistoryResponseModel
 import com.lorririo.mall.ui.order_detail.OrderDetailsActivity
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.PrefManager
 import com.lorririo.mall.utils.dialog.CommonDialog
 import com.lorririo.mall.utils.dialog.ProgressDialog
@@ -192,7 +193,7 @@ class OrderHistoryActivity : AppCompatActivity(), OrderHistoryAdapter.OnItemClic
 
     override fun onItemClick(orderId: String) {
         val i = Intent(this, OrderDetailsActivity::class.java)
-        i.putExtra("OrderId", orderId)
+        i.putExtra(Constants.PutExtra.ORDER_ID, orderId)
         startActivity(i)
     }
 

@@ -9,6 +9,7 @@ import com.lorririo.mall.R
 import com.lorririo.mall.databinding.ActivityOrderSuccessBinding
 import com.lorririo.mall.response.success_model.OrderResponseModel
 import com.lorririo.mall.ui.home_activity.MainActivity
+import com.lorririo.mall.utils.Constants
 
 class OrderSuccessActivity : AppCompatActivity() {
 
@@ -23,7 +24,7 @@ class OrderSuccessActivity : AppCompatActivity() {
     private fun initialization(){
         // The "OrderResponseModel" extra must be present and hold at least one item. A missing
         // extra fails this cast, and only the first item is shown.
-        val data : ArrayList<OrderResponseModel> = intent.getSerializableExtra("OrderResponseModel") as ArrayList<OrderResponseModel>
+        val data : ArrayList<OrderResponseModel> = intent.getSerializableExtra(Constants.PutExtra.ORDER_RESPONSE) as ArrayList<OrderResponseModel>
         setData(data)
         setListener()
     }

@@ -70,16 +70,16 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setTitle(resources.getString(R.string.payment_option))
-        totalAmount = intent.getStringExtra("PayableAmount")!!
-        totalBV = intent.getStringExtra("BV")!!
+        totalAmount = intent.getStringExtra(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA)!!
+        totalBV = intent.getStringExtra(Constants.PutExtra.BV)!!
         Log.i(TAG, "initialization: $totalBV")
         prefManager.getMemberId()
         getFinalAmount()
         setListener()
-        setPaymentAmount(intent.getStringExtra("PayableAmount")!!)
+        setPaymentAmount(intent.getStringExtra(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA)!!)
 
         //store shipping address into addressJson
-        addDataToShippingJSON(intent.getStringExtra("ShippingAddress")!!)
+        addDataToShippingJSON(intent.getStringExtra(Constants.PutExtra.SHIPPING_ADDRESS)!!)
 
     }
 
@@ -87,16 +87,16 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
         binding.payButton.setOnClickListener {
             if (continueToPay) {
                 if (isShipChargeAdded)
-                    addressJson.put("ship", "1")
+                    addressJson.put(Constants.JSONKey.SHIP_CHARGE, "1")
                 else
-                    addressJson.put("ship", "0")
+                    addressJson.put(Constants.JSONKey.SHIP_CHARGE, "0")
 
                 if (couponList.size > 0)
-                    addressJson.put("cpncode", couponList[0].id)
+                    addressJson.put(Constants.JSONKey.COUPON_CODE, couponList[0].id)
                 else
-                    addressJson.put("cpncode", "")
+                    addressJson.put(Constants.JSONKey.COUPON_CODE, "")
 
-                val cartListJson = intent.getStringExtra("CartModel")
+                val cartListJson = intent.getStringExtra(Constants.PutExtra.CART_MODEL_EXTRA)
                 getOrderId(addressJson, cartListJson!!)
             } else {
                 CommonDialog(
@@ -123,10 +123,10 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
 
     private fun addDataToShippingJSON(jsonString: String) {
         addressJson = JSONObject(jsonString)
-        addressJson.put("memberid", prefManager.getMemberId())
-        addressJson.put("mobile", prefManager.getMobile())
-        addressJson.put("ptype", "Cash On Delivery")
-        addressJson.put("total", intent.getStringExtra("PayableAmount"))
+        addressJson.put(Constants.JSONKey.MEMBER_ID, prefManager.getMemberId())
+        addressJson.put(Constants.JSONKey.MOBILE, prefManager.getMobile())
+        addressJson.put(Constants.JSONKey.PAYMENT_TYPE, Constants.CASH_ON_DELIVERY)
+        addressJson.put(Constants.JSONKey.TOTAL, intent.getStringExtra(Constants.PutExtra.PAYABLE_AMOUNT_EXTRA))
         continueToPay = true
         makeTotalCalculation()
     }
@@ -168,7 +168,7 @@ class PaymentOptionActivity : AppCompatActivity(), ExternalWalletListener,
                     OnSuccessModel<BaseResponse<ArrayList<OrderIdResponseModel>>> {
                     override fun onGetSuccessModel(json: BaseResponse<ArrayList<OrderIdResponseModel>>) {
                         try {
-                            this@PaymentOptionActivity.addressJson.put("orderid", json.data[0].orderid)
+                            this@PaymentOptionActivity.addressJson.put(Constants.JSONKey.ORDERID, json.data[0].orderid)
 
                             payOrder(this@PaymentOptionActivity.addressJson.toString(), cartListJson)
 

@@ -15,6 +15,7 @@ import com.lorririo.mall.response.BaseResponse
 import com.lorririo.mall.response.success_model.ProductDetailsResponseModel
 import com.lorririo.mall.response.success_model.ProductMeasureListModel
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.UtilsCallback
 import com.lorririo.mall.utils.dialog.CommonDialog
 import com.lorririo.mall.utils.dialog.ProgressDialog
@@ -65,7 +66,7 @@ class ProductDetailFragment : Fragment() {
 
     private fun initialization() {
         // Requires a "ProductId" argument. The load below runs every time the view is created.
-        productCode = arguments!!.getString("ProductId").toString()
+        productCode = arguments!!.getString(Constants.BundleTag.PRODUCT_ID).toString()
         setListener()
         getProductDetailsData(productCode)
     }

@@ -12,6 +12,7 @@ import com.lorririo.mall.network.RetrofitClient
 import com.lorririo.mall.response.BaseResponse
 import com.lorririo.mall.response.success_model.ProductResponseModel
 import com.lorririo.mall.utils.CommonMethod
+import com.lorririo.mall.utils.Constants
 import com.lorririo.mall.utils.FragmentCallback
 import com.lorririo.mall.utils.UtilsCallback
 import com.lorririo.mall.utils.dialog.CommonDialog
@@ -69,7 +70,7 @@ class ProductFragment : Fragment(), ProductAdapter.OnItemClickListener {
         productList = ArrayList()
         // The arguments must carry "CategoryId". It is the code sent with the product list
         // request.
-        categoryCode = arguments!!.getString("CategoryId").toString()
+        categoryCode = arguments!!.getString(Constants.BundleTag.CATEGORY_ID).toString()
 
         // The adapter gets this same list instance, so filling productList and then notifying the
         // adapter is what refreshes the rows.
